@@ -1,0 +1,37 @@
+package ew5;
+
+import com.qq.e.ads.rewardvideo.RewardVideoAD;
+import com.qq.e.comm.managers.setting.GlobalSetting;
+import com.tencent.tmgp.ew5s.R;
+import com.tencent.tmgp.ew5s.ew5Activity;
+import com.tencent.ysdk.api.YSDKApi;
+
+import ew5.host.Engine;
+import ew5.host.Host;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+// What the tests share: the process state a launch leaves behind is cleared before each test.
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTest {
+    @Before
+    public void reset() {
+        ew5Activity.mGLView = null;
+        ew5Activity.mAntiAddictExecuteState = false;
+        Engine.calls.clear();
+        YSDKApi.reports.clear();
+        RewardVideoAD.setLoadsFail(false);
+        GlobalSetting.setChannel(0);
+    }
+
+    // First launch, consent, the box ticked and a login on the QQ or WeChat button: the game screen.
+    static ew5Activity inGame(int loginButton) {
+        ew5Activity activity = Host.launch();
+        Host.tap(R.id.agree);
+        Host.tap(R.id.check_login_agree);
+        Host.tap(loginButton);
+        return activity;
+    }
+}
