@@ -8,6 +8,9 @@ import com.tencent.ysdk.api.YSDKApi;
 
 import ew5.host.Engine;
 import ew5.host.Host;
+import ew5.host.Services;
+
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class GameTest {
     @Before
-    public void reset() {
+    public void reset() throws Exception {
+        Services.start();
         ew5Activity.mGLView = null;
         ew5Activity.mAntiAddictExecuteState = false;
         Engine.calls.clear();
@@ -33,5 +37,14 @@ public abstract class GameTest {
         Host.tap(R.id.check_login_agree);
         Host.tap(loginButton);
         return activity;
+    }
+
+    // Waits for the engine to receive this call from another thread, up to 10 s.
+    static void awaitEngine(String call) throws InterruptedException {
+        for (int i = 0; i < 100 && !Engine.calls.contains(call); i++) {
+            Thread.sleep(100);
+            Host.settle();
+        }
+        assertTrue(call + " in " + Engine.calls, Engine.calls.contains(call));
     }
 }
