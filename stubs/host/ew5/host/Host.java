@@ -5,6 +5,7 @@ package ew5.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
@@ -26,7 +27,8 @@ public class Host {
     public static ActivityController<ew5Activity> controller;
 
     public static ew5Activity launch() {
-        controller = Robolectric.buildActivity(ew5Activity.class).setup();
+        controller = Robolectric.buildActivity(ew5Activity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         settle();
         return controller.get();
     }
