@@ -1,5 +1,12 @@
 package ew5;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.comm.managers.setting.GlobalSetting;
 import com.tencent.tmgp.ew5s.R;
@@ -15,6 +22,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 // What the tests share: the process state a launch leaves behind is cleared before each test.
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +47,18 @@ public abstract class GameTest {
         Host.tap(R.id.check_login_agree);
         Host.tap(loginButton);
         return activity;
+    }
+
+    // The texts the app sends as local broadcasts from now on.
+    static List<String> broadcasts(ew5Activity activity) {
+        final List<String> results = new ArrayList<>();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                results.add(intent.getStringExtra("Result"));
+            }
+        }, new IntentFilter(ew5Activity.LOCAL_ACTION));
+        return results;
     }
 
     // Waits for the engine to receive this call from another thread, up to 10 s.
