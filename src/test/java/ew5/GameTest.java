@@ -19,6 +19,7 @@ import ew5.host.Services;
 
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,17 @@ public abstract class GameTest {
         YSDKApi.reports.clear();
         RewardVideoAD.setLoadsFail(false);
         GlobalSetting.setChannel(0);
+    }
+
+    // The threads a test started (support checks, count pings, the purchase wait) end before the next
+    // test clears the game they report to.
+    @After
+    public void awaitThreads() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("Thread-")) {
+                t.join(10000);
+            }
+        }
     }
 
     // First launch, consent, the box ticked and a login on the QQ or WeChat button: the game screen.

@@ -12,9 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.InputDevice;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -172,15 +169,10 @@ public class Device extends Host {
                         }
                         break;
                     case "back":
-                        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                        back();
                         break;
                     case "scroll":
-                        MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties()};
-                        MotionEvent.PointerCoords[] pc = {new MotionEvent.PointerCoords()};
-                        pc[0].setAxisValue(MotionEvent.AXIS_VSCROLL, Float.parseFloat(w[1]));
-                        controller.get().dispatchGenericMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_SCROLL,
-                                1, pp, pc, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_MOUSE, 0));
+                        scroll(Float.parseFloat(w[1]));
                         break;
                     case "pause":
                         controller.pause();
