@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.util.Arrays;
+import java.util.HashSet;
 
 public class InputTest extends GameTest {
     @Test
@@ -66,14 +67,16 @@ public class InputTest extends GameTest {
     public void pauseAndResumeTellTheEngine() {
         inGame(R.id.qqBtn);
         Engine.calls.clear();
+        // the natives run on the GL thread, the notices on the main thread
         Host.controller.pause();
         Host.settle();
         assertFalse(ecRender.isAppRunning);
+        assertEquals(new HashSet<>(Arrays.asList("nativePause()", "nativeOnEnterBackground()")), new HashSet<>(Engine.calls));
+        Engine.calls.clear();
         Host.controller.resume();
         Host.settle();
         assertTrue(ecRender.isAppRunning);
-        assertEquals(Arrays.asList("nativeOnEnterBackground()", "nativePause()", "nativeOnEnterForeground()",
-                "nativeResume()"), Engine.calls);
+        assertEquals(new HashSet<>(Arrays.asList("nativeResume()", "nativeOnEnterForeground()")), new HashSet<>(Engine.calls));
     }
 
     @Test

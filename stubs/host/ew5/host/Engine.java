@@ -15,13 +15,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Engine {
-    public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    public static final List<String> calls = new CopyOnWriteArrayList<>();
     private static final String DEVICE_ID = UUID.randomUUID().toString();
 
     static void call(String name, Object... args) {
