@@ -50,8 +50,8 @@ public class NoticesTest extends GameTest {
 
     @Test
     public void relationNoticeIsBroadcast() {
-        ew5Activity activity = inGame(R.id.wxBtn);
-        List<String> results = broadcasts(activity);
+        inGame(R.id.wxBtn);
+        List<String> results = broadcasts();
         UserRelationRet ret = new UserRelationRet();
         PersonInfo person = new PersonInfo();
         person.nickName = "alice";

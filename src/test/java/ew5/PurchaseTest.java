@@ -23,10 +23,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 public class PurchaseTest extends GameTest {
-    private static ew5Activity purchase(String order, int index) throws Exception {
-        ew5Activity activity = inGame(R.id.qqBtn);
+    private static void purchase(String order, int index) throws Exception {
+        inGame(R.id.qqBtn);
         Host.engine("StartPurchase", order, String.valueOf(index));
-        return activity;
+    }
+
+    // The purchase confirmed, the billing stand-in answering with answer (null: unpaid).
+    private static void buy(String order, int index, PayRet answer) throws Exception {
+        purchase(order, index);
+        YSDKApi.setNextPayResult(answer);
+        Host.tap(android.R.id.button1);
     }
 
     @Test
@@ -41,8 +47,8 @@ public class PurchaseTest extends GameTest {
 
     @Test
     public void unpaidAnswerFailsThePurchase() throws Exception {
-        List<String> results = broadcasts(purchase("o-40", 40));
-        Host.tap(android.R.id.button1);
+        List<String> results = broadcasts();
+        buy("o-40", 40, null);
         assertTrue(results.get(0), results.get(0).startsWith("用户取消支付："));
         assertTrue(YSDKApi.reports.toString(), YSDKApi.reports.get(YSDKApi.reports.size() - 1)
                 .matches("buyGoods o-40 速不台 240 x1, icon [1-9][0-9]* bytes"));
@@ -51,11 +57,7 @@ public class PurchaseTest extends GameTest {
 
     @Test
     public void paidAnswerSucceedsAfterTheWait() throws Exception {
-        purchase("o-7", 7);
-        PayRet paid = new PayRet();
-        paid.payState = 0;
-        YSDKApi.setNextPayResult(paid);
-        Host.tap(android.R.id.button1);
+        buy("o-7", 7, new PayRet()); // ret 0, payState 0: paid
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait.isShowing());
         assertFalse(Engine.calls.toString().contains("PurchaseSuccess"));
@@ -65,21 +67,18 @@ public class PurchaseTest extends GameTest {
 
     @Test
     public void expiredLoginFailsAndLogsOut() throws Exception {
-        purchase("o-1", 1);
         PayRet expired = new PayRet();
         expired.ret = 1;
         expired.flag = 3100;
-        YSDKApi.setNextPayResult(expired);
-        Host.tap(android.R.id.button1);
+        buy("o-1", 1, expired);
         assertTrue(Engine.calls.contains("PurchaseSuccess(-1, o-1)"));
         assertEquals("", ew5Activity.getTencentUserId());
     }
 
     @Test
     public void guestCannotBuy() throws Exception {
-        inGame(R.id.qqBtn);
+        purchase("o-3", 3);
         YSDKApi.logout();
-        Host.engine("StartPurchase", "o-3", "3");
         Host.tap(android.R.id.button1);
         assertEquals("游客模式下无法购买，请登录微信或者QQ账号后再进行购买。", ShadowToast.getTextOfLatestToast());
         assertTrue(Engine.calls.contains("PurchaseSuccess(-1, o-3)"));
