@@ -136,13 +136,10 @@ public class Services {
     private static String readHead(InputStream in) throws IOException {
         ByteArrayOutputStream head = new ByteArrayOutputStream();
         int c;
-        while ((c = in.read()) != -1) {
+        int last4 = 0;
+        // until the blank line: the last four bytes read are \r\n\r\n
+        while ((c = in.read()) != -1 && (last4 = (last4 << 8) | c) != 0x0D0A0D0A) {
             head.write(c);
-            byte[] b = head.toByteArray();
-            int n = b.length;
-            if (n >= 4 && b[n - 4] == '\r' && b[n - 3] == '\n' && b[n - 2] == '\r' && b[n - 1] == '\n') {
-                break;
-            }
         }
         return head.toString(StandardCharsets.US_ASCII.name()).split("\r\n")[0];
     }
