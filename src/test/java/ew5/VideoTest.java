@@ -109,7 +109,7 @@ public class VideoTest extends GameTest {
     }
 
     @Test
-    public void missionSlotRewardsOnItsOwnCallbacksAndNotOnRewardAlone() throws Exception {
+    public void missionSlotRewardsOnItsOwnCallbacksAndAtTheRewardPoint() throws Exception {
         ew5Activity activity = loaded();
         Host.engine("showRewardedVideo2");
         Host.pass(RewardVideoAD.VIDEO_MS + 2000);
@@ -122,10 +122,11 @@ public class VideoTest extends GameTest {
         Field listener2 = RewardedVideo.class.getDeclaredField("listener2");
         listener2.setAccessible(true);
         RewardVideoADListener mission = (RewardVideoADListener) listener2.get(slot.get(activity));
+        // the viewer passes the reward point, then skips the rest
         mission.onReward(Collections.<String, Object>emptyMap());
         mission.onADClose();
-        Host.settle();
-        assertEquals(1, count("nativeRewardedVideoDontRewarded2()"));
-        assertEquals(1, count("nativeRewardedVideoRewarded2()"));
+        Host.pass(2000);
+        assertEquals(0, count("nativeRewardedVideoDontRewarded2()"));
+        assertEquals(2, count("nativeRewardedVideoRewarded2()"));
     }
 }

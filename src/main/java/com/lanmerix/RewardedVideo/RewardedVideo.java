@@ -296,10 +296,9 @@ public class RewardedVideo extends RewardedVideoImplement {
         public void onADExpose() {
         }
 
-        // Unlike the normal slot, this callback leaves the finished flag alone, so the mission
-        // reward depends only on onVideoComplete.
         @Override
         public void onReward(Map<String, Object> map) {
+            mRewardedVideoFinished2 = true;
         }
     };
 
