@@ -399,7 +399,7 @@ public class ew5Activity extends ecActivity {
 		YSDKApi.init();
 		YSDKApi.start();
 
-		YSDKApi.setMainActivity("com.tencent.tmgp.ew5w.ew5Activity");
+		YSDKApi.setMainActivity("com.tencent.tmgp.ew5s.ew5Activity");
 
 		YSDKApi.setUserListener(new UserListener() {
 
