@@ -97,6 +97,7 @@ public class ew5Activity extends ecActivity {
 	public static String SetVersionName;
 	public static int AppVersionCode;
 	EditText input;
+	private TextWatcher mInputWatcher;
 	public ecApk mApkInfo;
 	View mDecorView;
 	public String mPackageName;
@@ -773,7 +774,8 @@ public class ew5Activity extends ecActivity {
 		if (inputManager != null && inputManager.isActive())
 			inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
-		(input).addTextChangedListener(new TextWatcher() {
+		input.removeTextChangedListener(mInputWatcher);
+		(input).addTextChangedListener(mInputWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
