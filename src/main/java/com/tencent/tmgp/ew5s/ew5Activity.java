@@ -25,6 +25,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -62,7 +63,6 @@ import com.lanmerix.lib.ecNative;
 import com.lanmerix.lib.ecRender;
 import com.lanmerix.lib.ecScreenInfo;
 import com.lanmerix.privacy.ecClauseDialog;
-import com.tencent.ysdk.a.a;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.antiaddiction.listener.AntiAddictListener;
@@ -991,7 +991,7 @@ public class ew5Activity extends ecActivity {
 			payUrl += "&appmode=1";
 			sigItems[1] = "1";
 		}
-		if (!a.ckIsEmpty(payItem.name) && !a.ckIsEmpty(payItem.desc)) {
+		if (!TextUtils.isEmpty(payItem.name) && !TextUtils.isEmpty(payItem.desc)) {
 			payUrl += "&goodsmeta=" + payItem.name + "*" + payItem.desc;
 			sigItems[2] = payItem.name + "*" + payItem.desc;
 		} else {
