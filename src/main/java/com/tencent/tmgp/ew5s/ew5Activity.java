@@ -263,7 +263,7 @@ public class ew5Activity extends ecActivity {
 
         initLoginBtn();
 		final ew5Activity context = this;
-		SI.GetScreenInfo((RelativeLayout)findViewById(R.id.loginLayout), new ecScreenInfo.OnScreenInfoReadyListener() {
+		SI.GetScreenInfo(findViewById(R.id.loginLayout), new ecScreenInfo.OnScreenInfoReadyListener() {
 			@Override
 					public void OnScreenInfoReady(int Width, int Height, int Cutout, int Dpi, int Density) {
 				mViewWidth = Width;
@@ -326,7 +326,7 @@ public class ew5Activity extends ecActivity {
         ((CheckBox)findViewById(R.id.check_login_agree)).setOnCheckedChangeListener((CompoundButton button2, boolean isChecked) ->{
             mLoginAgreeCheck = isChecked;
         });
-        CheckBox mLoginAgreement = (CheckBox)findViewById(R.id.check_login_agree);
+        CheckBox mLoginAgreement = findViewById(R.id.check_login_agree);
         String text = getString(R.string.login_agree);
         SpannableStringBuilder spannableText = new SpannableStringBuilder(text);
         String substringPricacy = getString(R.string.login_agree_pricacy);
@@ -350,8 +350,8 @@ public class ew5Activity extends ecActivity {
         mLoginAgreement.setMovementMethod(LinkMovementMethod.getInstance());
         mLoginAgreement.setText(spannableText);
         mLoginAgreement.invalidate();
-        ImageButton mQQLogin = (ImageButton)findViewById(R.id.qqBtn);
-        ImageButton mWXLogin = (ImageButton)findViewById(R.id.wxBtn);
+        ImageButton mQQLogin = findViewById(R.id.qqBtn);
+        ImageButton mWXLogin = findViewById(R.id.wxBtn);
         mQQLogin.setOnClickListener((View view) ->{
             if(mLoginAgreeCheck){
                 YSDKApi.login(ePlatform.QQ);
@@ -621,7 +621,7 @@ public class ew5Activity extends ecActivity {
 	private  void Game_Init()
 	{
         setContentView(R.layout.background);
-        input = (EditText) findViewById(R.id.editText1);
+        input = findViewById(R.id.editText1);
 		Show_Game_View(mViewWidth, mViewHeight);
 	}
 
@@ -1094,8 +1094,8 @@ public class ew5Activity extends ecActivity {
                 if (!mAntiAddictExecuteState) {
                     changeExecuteState(true);
                     View view = View.inflate(ew5Activity.GetContext(), R.layout.game_agreement_privacy, null);
-                    WebView webView = (WebView) view.findViewById(R.id.privacy_webView);
-                    Button iv_back = (Button) view.findViewById(R.id.iv_back);
+                    WebView webView = view.findViewById(R.id.privacy_webView);
+                    Button iv_back = view.findViewById(R.id.iv_back);
 
                     // 加载需要显示的网页
                     webView.getSettings().setJavaScriptEnabled(true);
