@@ -66,7 +66,7 @@ public class RewardedVideoTool {
         HttpsURLConnection urlConnection = null;
         InputStream in = null;
         String strTmp = "";
-        String id = Settings.Secure.getString(ew5Activity.GetContext().getContentResolver(), "android_id");
+        String id = Settings.Secure.getString(ew5Activity.GetContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         try {
             int version = ew5Activity.AppVersionCode;
@@ -199,7 +199,7 @@ public class RewardedVideoTool {
     private static void Count(int video) {
         HttpsURLConnection urlConnection = null;
         InputStream inputStream = null;
-        String DeviceID = Settings.Secure.getString(ew5Activity.GetContext().getContentResolver(), "android_id");
+        String DeviceID = Settings.Secure.getString(ew5Activity.GetContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         try {
             String SetVersionName = ew5Activity.SetVersionName;

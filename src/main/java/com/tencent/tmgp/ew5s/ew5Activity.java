@@ -47,6 +47,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -356,7 +357,7 @@ public class ew5Activity extends ecActivity {
             if(mLoginAgreeCheck){
                 YSDKApi.login(ePlatform.QQ);
             }else{
-                showMessage(GetContext(),"请阅读并同意《欧陆战争5：帝国》隐私政策、《欧陆战争5：帝国》用户协议",1);
+                showMessage(GetContext(),"请阅读并同意《欧陆战争5：帝国》隐私政策、《欧陆战争5：帝国》用户协议", Toast.LENGTH_LONG);
             }
 
         });
@@ -364,7 +365,7 @@ public class ew5Activity extends ecActivity {
             if(mLoginAgreeCheck){
                 YSDKApi.login(ePlatform.WX);
             }else{
-                showMessage(GetContext(),"请阅读并同意《欧陆战争5：帝国》隐私政策、《欧陆战争5：帝国》用户协议",1);
+                showMessage(GetContext(),"请阅读并同意《欧陆战争5：帝国》隐私政策、《欧陆战争5：帝国》用户协议", Toast.LENGTH_LONG);
             }
         });
     }
@@ -408,54 +409,54 @@ public class ew5Activity extends ecActivity {
 			public void OnLoginNotify(UserLoginRet ret) {
 				switch (ret.flag) {
 				case 1001:
-					showMessage(GetContext(),"用户取消授权，请重试",1);
+					showMessage(GetContext(),"用户取消授权，请重试", Toast.LENGTH_LONG);
 					letUserLogout();
 					break;
 				case 1002:
-					showMessage(GetContext(),"QQ登录失败，请重试",1);
+					showMessage(GetContext(),"QQ登录失败，请重试", Toast.LENGTH_LONG);
 					letUserLogout();
 					break;
 				case 1003:
-					showMessage(GetContext(),"QQ登录异常，请重试",1);
+					showMessage(GetContext(),"QQ登录异常，请重试", Toast.LENGTH_LONG);
 					letUserLogout();
 					break;
 				case 1004:
-					showMessage(GetContext(),"手机未安装QQ，请安装后重试",1);
+					showMessage(GetContext(),"手机未安装QQ，请安装后重试", Toast.LENGTH_LONG);
 					letUserLogout();
 					break;
 				case 1005:
-					showMessage(GetContext(),"手机QQ版本太低，请升级后重试",1);
+					showMessage(GetContext(),"手机QQ版本太低，请升级后重试", Toast.LENGTH_LONG);
 					letUserLogout();
 					break;
 
 				case 2000:
-					showMessage(GetContext(),"手机未安装微信，请安装后重试",1);
+					showMessage(GetContext(),"手机未安装微信，请安装后重试", Toast.LENGTH_LONG);
 					letUserLogout();
 					break;
 				case 2001:
-					showMessage(GetContext(),"微信版本太低，请升级后重试",1);
+					showMessage(GetContext(),"微信版本太低，请升级后重试", Toast.LENGTH_LONG);
 					letUserLogout();
 					break;
 				case 2002:
-					showMessage(GetContext(),"用户取消授权，请重试",1);
+					showMessage(GetContext(),"用户取消授权，请重试", Toast.LENGTH_LONG);
 					letUserLogout();
 					break;
 				case 2003:
-					showMessage(GetContext(),"用户拒绝了授权，请重试",1);
+					showMessage(GetContext(),"用户拒绝了授权，请重试", Toast.LENGTH_LONG);
 					letUserLogout();
 					break;
 				case 2004:
-					showMessage(GetContext(),"微信登录失败，请重试",1);
+					showMessage(GetContext(),"微信登录失败，请重试", Toast.LENGTH_LONG);
 					letUserLogout();
 					break;
 
 				case 3101:
 				case 3103:
-					showMessage(GetContext(),"您的账号没有进行实名认证，请实名认证后重试",1);
+					showMessage(GetContext(),"您的账号没有进行实名认证，请实名认证后重试", Toast.LENGTH_LONG);
 					letUserLogout();
 					break;
 				case 3100:
-					showMessage(GetContext(),"您尚未登录或者之前的登录已过期，请重试",1);
+					showMessage(GetContext(),"您尚未登录或者之前的登录已过期，请重试", Toast.LENGTH_LONG);
 					letUserLogout();
 					break;
 				case 0:
@@ -596,9 +597,9 @@ public class ew5Activity extends ecActivity {
             isCustomerMode = false;
             // 按登录平台区分存档目录
             String docPath = null;
-            if (platform == 1) {
+            if (platform == ePlatform.WX.val()) {
                 docPath = dataDir + "/wxDoc/";
-            } else if (platform == 2) {
+            } else if (platform == ePlatform.QQ.val()) {
                 docPath = dataDir + "/qqDoc/";
             }
             String userPath = docPath + openID;
@@ -708,7 +709,7 @@ public class ew5Activity extends ecActivity {
 
     @Override
     protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        Log.d("LANMERIX","onActivityResult");
+        Log.d(TAG,"onActivityResult");
         super.onActivityResult(arg0, arg1, arg2);
         if (arg0 == -1) {
             return;
@@ -854,7 +855,7 @@ public class ew5Activity extends ecActivity {
                                 YSDKApi.getLoginRecord(ret);
                                 if("".equals(ret.open_id)||ret.open_id==null||isCustomerMode){
                                     //未登录，提示没登录，并返回错误码
-                                    showMessage(GetContext(),"游客模式下无法购买，请登录微信或者QQ账号后再进行购买。",1);
+                                    showMessage(GetContext(),"游客模式下无法购买，请登录微信或者QQ账号后再进行购买。", Toast.LENGTH_LONG);
                                     ResPurchase(-1);
                                     return;
                                 }
@@ -1172,7 +1173,7 @@ public class ew5Activity extends ecActivity {
 	{
 		if (!SHOW_PRIVACY)
 		{
-			showMessage(GetContext(), "请从游戏设置界面查看隐私政策",1);
+			showMessage(GetContext(), "请从游戏设置界面查看隐私政策", Toast.LENGTH_LONG);
 			SHOW_PRIVACY = true;
 		}
 	}
