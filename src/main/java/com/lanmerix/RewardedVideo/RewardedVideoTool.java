@@ -65,7 +65,7 @@ public class RewardedVideoTool {
     private static void doCheckRewardedVideoSupport() {
         HttpsURLConnection urlConnection = null;
         InputStream in = null;
-        String strTmp = "";
+        String body = "";
         String id = Settings.Secure.getString(ew5Activity.GetContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         try {
@@ -82,18 +82,18 @@ public class RewardedVideoTool {
             urlConnection.connect();
 
             in = urlConnection.getInputStream();
-            strTmp = convertStreamToString(in);
+            body = convertStreamToString(in);
             // The raw body is first sent as the support flag, which is true only if the whole body
             // is exactly "true". getJSON then queues the parsed flag, and that one runs later on
             // the GL thread.
-            SetRewardedVideoSupport(strTmp);
+            SetRewardedVideoSupport(body);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             // getJSON runs in finally, so native always receives support, limits and CD. If the
             // request fails or the body doesn't parse, the defaults go out: unsupported, 5 normal,
             // 5 mission, 60 CD.
-            getJSON(strTmp);
+            getJSON(body);
             if (null != urlConnection) {
                 urlConnection.disconnect();
             }
@@ -203,8 +203,8 @@ public class RewardedVideoTool {
 
         try {
             String SetVersionName = ew5Activity.SetVersionName;
-            int nSetVersion = Build.VERSION.SDK_INT;
-            String generatedUrl = String.format(Locale.CHINA, "https://www.service.example/Games/WC3/AdVideo/?id=%s&version=%s&video=%s&gid=%s&os=%d", DeviceID, SetVersionName, video, nativeGetDeviceID(), nSetVersion);
+            int os = Build.VERSION.SDK_INT;
+            String generatedUrl = String.format(Locale.CHINA, "https://www.service.example/Games/WC3/AdVideo/?id=%s&version=%s&video=%s&gid=%s&os=%d", DeviceID, SetVersionName, video, nativeGetDeviceID(), os);
 
             URL url = new URL(generatedUrl);
             urlConnection = (HttpsURLConnection) url.openConnection();

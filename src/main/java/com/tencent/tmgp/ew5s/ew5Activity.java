@@ -324,15 +324,15 @@ public class ew5Activity extends ecActivity {
 
     public void initLoginBtn()
     {
-        ((CheckBox)findViewById(R.id.check_login_agree)).setOnCheckedChangeListener((CompoundButton button2, boolean isChecked) ->{
+        ((CheckBox)findViewById(R.id.check_login_agree)).setOnCheckedChangeListener((CompoundButton button, boolean isChecked) ->{
             mLoginAgreeCheck = isChecked;
         });
         CheckBox mLoginAgreement = findViewById(R.id.check_login_agree);
         String text = getString(R.string.login_agree);
         SpannableStringBuilder spannableText = new SpannableStringBuilder(text);
-        String substringPricacy = getString(R.string.login_agree_pricacy);
-        int index1 = text.indexOf(substringPricacy);
-        int end1 = index1 + substringPricacy.length();
+        String substringPrivacy = getString(R.string.login_agree_pricacy);
+        int index1 = text.indexOf(substringPrivacy);
+        int end1 = index1 + substringPrivacy.length();
         spannableText.setSpan(new ClickableSpan(){
                 public void onClick(View widget) {
                     ecNative.showWebsite(getString(R.string.privacyAgreement));
@@ -581,15 +581,15 @@ public class ew5Activity extends ecActivity {
 		}
 		String dataDir = ai.dataDir;
 
-		File file = new File(dataDir + "/wxDoc");
-		if (!file.exists()) {
-			boolean result = file.mkdirs();
+		File wxDocDir = new File(dataDir + "/wxDoc");
+		if (!wxDocDir.exists()) {
+			boolean result = wxDocDir.mkdirs();
 			ecLogUtil.ecLogDebug(TAG, "" + result);
 		}
 
-		File file1 = new File(dataDir + "/qqDoc");
-		if (!file1.exists()) {
-			boolean result = file1.mkdirs();
+		File qqDocDir = new File(dataDir + "/qqDoc");
+		if (!qqDocDir.exists()) {
+			boolean result = qqDocDir.mkdirs();
 			ecLogUtil.ecLogDebug(TAG, "" + result);
 		}
 
@@ -603,9 +603,9 @@ public class ew5Activity extends ecActivity {
                 docPath = dataDir + "/qqDoc/";
             }
             String userPath = docPath + openID;
-            File file2 = new File(userPath);
-            if (!file2.exists()) {
-                boolean result = file2.mkdirs();
+            File userDir = new File(userPath);
+            if (!userDir.exists()) {
+                boolean result = userDir.mkdirs();
                 ecLogUtil.ecLogDebug(TAG, "" + result);
             }
             nativeSetPaths(GetContext(),GetContext().getResources().getAssets(),userPath, "zh_CN.lproj");
@@ -655,23 +655,23 @@ public class ew5Activity extends ecActivity {
             return true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (ew5Activity.mGLView == null) {
-                AlertDialog.Builder builder2 = new AlertDialog.Builder(this);
-                builder2.setMessage("确定要退出游戏吗？");
-                builder2.setTitle("提示");
-                builder2.setCancelable(false);
-                builder2.setPositiveButton("确认",		new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage("确定要退出游戏吗？");
+                builder.setTitle("提示");
+                builder.setCancelable(false);
+                builder.setPositiveButton("确认",		new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                         int which) {
                                     ew5Activity.this.finish();
                                 }
                             });
-                builder2.setNegativeButton("取消",		new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("取消",		new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                         int which) {
                                     dialog.dismiss();
                                 }
                             });
-                builder2.create().show();
+                builder.create().show();
             } else {
                 ew5Activity.mGLView.queueEvent(new Runnable() {
                     @Override
@@ -708,13 +708,13 @@ public class ew5Activity extends ecActivity {
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG,"onActivityResult");
-        super.onActivityResult(arg0, arg1, arg2);
-        if (arg0 == -1) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == -1) {
             return;
         }
-        YSDKApi.onActivityResult(arg0, arg1, arg2);
+        YSDKApi.onActivityResult(requestCode, resultCode, data);
     }
 
 	@Override
@@ -1081,7 +1081,7 @@ public class ew5Activity extends ecActivity {
                     changeExecuteState(true);
                     ComplainDialog(ret.title, ret.content, false, "确认", new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             if(modal == 1) {
                                 finish();
                             }
@@ -1108,7 +1108,7 @@ public class ew5Activity extends ecActivity {
                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
                     iv_back.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             if(modal == 1) {
                                 finish();
                             }
