@@ -168,26 +168,22 @@ public class RewardedVideoTool {
         });
     }
 
-    private static void SetRewardedTimes(int times, int missionlimit, int VideoCD) {
-        final int times2 = times;
-        final int missionLimit = missionlimit;
-        final int cd = VideoCD;
+    private static void SetRewardedTimes(final int times, final int missionLimit, final int cd) {
         // The values reach native on the GL thread, after any events already queued.
         ew5Activity.mGLView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                nativeSetRewardedTimes(times2, missionLimit, cd);//传递次数和CD
+                nativeSetRewardedTimes(times, missionLimit, cd);//传递次数和CD
             }
         });
     }
 
     //-----------------广告使用统计-----------------
-    public static void RewardedCount(int id) {
-        final int videoID = id;
+    public static void RewardedCount(final int id) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Count(videoID);
+                Count(id);
             }
         }).start();
     }

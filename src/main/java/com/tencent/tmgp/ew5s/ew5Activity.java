@@ -219,8 +219,7 @@ public class ew5Activity extends ecActivity {
 
 	public static void ResPurchaseDelay(final int Index) {
 		WaitDialog();
-		Handler mIntent = new Handler();
-		mIntent.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			public void run() {
 				ResPurchase(Index);
 			}
@@ -272,8 +271,7 @@ public class ew5Activity extends ecActivity {
 				mScreenCutout = Cutout;
 				final ecClauseDialog mClauseDialog = new ecClauseDialog(GetContext(), R.layout.game_agreement_dialog,
 							new int[] { R.id.agree, R.id.disagree });
-				boolean isShow = mClauseDialog.isShowClauseDialog();
-				if (!isShow) {
+				if (!mClauseDialog.isShowClauseDialog()) {
 					mClauseDialog.show();
 					mClauseDialog.setOnClickListener(new ecClauseDialog.ClauseListener() {
 								@Override
@@ -958,18 +956,16 @@ public class ew5Activity extends ecActivity {
 	 * 转换成SHA1验证
 	 */
 	public String encodeBySHA(String sUnsigned) {
-		String encoder = "SHA-1";
 		MessageDigest digest;
 		byte[] digestData = null;
 		try {
-			digest = MessageDigest.getInstance(encoder);
+			digest = MessageDigest.getInstance("SHA-1");
 			digest.update(sUnsigned.getBytes("UTF-8"));
 			digestData = digest.digest();
 		} catch (Exception e) {
 			return "";
 		}
 		StringBuilder shaStrbuff = new StringBuilder();
-		String stmp = "";
 		for (byte b : digestData) {
 			int n = b & 0xFF;
 			if (n < 0x10) {
@@ -977,31 +973,25 @@ public class ew5Activity extends ecActivity {
 			}
 			shaStrbuff.append(Integer.toHexString(n));
 		}
-		stmp = shaStrbuff.toString().toUpperCase();
-		return stmp;
+		return shaStrbuff.toString().toUpperCase();
 	}
 
 	public String getProductId(PayItem payItem, String str_tokenid,
 			String extendInfo) {
 		String[] sigItems = new String[5];
-		String appMetadata = extendInfo;
 		String payUrl = "payitem=" + payItem.id + "*" + payItem.price + "*"
 				+ payItem.num;
 		sigItems[0] = payItem.id + "*" + payItem.price + "*" + payItem.num;
-		{
-			payUrl += "&appmode=1";
-			sigItems[1] = "1";
-		}
+		payUrl += "&appmode=1";
+		sigItems[1] = "1";
 		if (!TextUtils.isEmpty(payItem.name) && !TextUtils.isEmpty(payItem.desc)) {
 			payUrl += "&goodsmeta=" + payItem.name + "*" + payItem.desc;
 			sigItems[2] = payItem.name + "*" + payItem.desc;
 		} else {
 			sigItems[2] = "";
 		}
-		{
-			payUrl += "&app_metadata=" + appMetadata;
-			sigItems[3] = appMetadata;
-		}
+		payUrl += "&app_metadata=" + extendInfo;
+		sigItems[3] = extendInfo;
 		// token只参与签名，不拼入参数串
 		sigItems[4] = str_tokenid;
 		Arrays.sort(sigItems);
@@ -1020,8 +1010,7 @@ public class ew5Activity extends ecActivity {
 	}
 
 	public void CopyUUID(String uuid) {
-		Message msg;
-		msg = new Message();
+		Message msg = new Message();
 		msg.what = 104;
 		msg.obj = uuid;
 		ew5Activity.mHandler.sendMessage(msg);
@@ -1073,8 +1062,7 @@ public class ew5Activity extends ecActivity {
     public void executeInstruction(AntiAddictRet ret)
     {
         int modal = ret.modal;
-        int type = ret.type;
-        switch (type) {
+        switch (ret.type) {
             case 1:
             case 2:
                 if (!mAntiAddictExecuteState){
