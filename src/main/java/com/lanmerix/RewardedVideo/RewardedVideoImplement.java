@@ -22,12 +22,8 @@ public abstract class RewardedVideoImplement {
     protected void InitSDK() {
     }
 
-    ;
-
     protected void getPermission() {
     }
-
-    ;
 
     // 加载激励视频
     public abstract void doLoadRewardedVideo();

@@ -774,7 +774,7 @@ public class ew5Activity extends ecActivity {
 			inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
 		input.removeTextChangedListener(mInputWatcher);
-		(input).addTextChangedListener(mInputWatcher = new TextWatcher() {
+		input.addTextChangedListener(mInputWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
